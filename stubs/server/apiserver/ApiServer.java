@@ -104,7 +104,7 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             if (path.startsWith("images/")) {
-                send(ex, 200, "image/png", Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json")).resolveSibling("gym.png")));
+                send(ex, 200, "application/octet-stream", Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json")).resolveSibling("gym.png")));
                 return;
             }
             String body = readAll(ex.getRequestBody());
