@@ -1,6 +1,7 @@
 package com.lordelor.demographic;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +88,14 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** The cell of the date strip at the position, scrolled into view. */
+    protected View dateCell(int position) {
+        RecyclerView strip = (RecyclerView) MainActivity.homeFragment.rootView.findViewById(R.id.recyclerview1);
+        strip.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return strip.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected GymographicFragment current() {

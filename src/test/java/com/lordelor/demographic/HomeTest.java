@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.lordelor.demographic.utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,13 +30,6 @@ public class HomeTest extends AppTestBase {
             names.add(((GymActivity) HomeFragment._actAdapter.getItem(i)).get_activityDisplayName());
         }
         return names;
-    }
-
-    private View dateCell(int position) {
-        RecyclerView strip = (RecyclerView) current().rootView.findViewById(R.id.recyclerview1);
-        strip.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return strip.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
