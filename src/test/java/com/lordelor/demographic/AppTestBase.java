@@ -1,6 +1,8 @@
 package com.lordelor.demographic;
 
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +98,13 @@ public abstract class AppTestBase {
         strip.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return strip.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the drawer and taps its row. */
+    protected void tapDrawerRow(int row) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        NavigationDrawerFragment.mNavAdapter.getView(row, null, null).performClick();
+        idle();
     }
 
     protected GymographicFragment current() {
