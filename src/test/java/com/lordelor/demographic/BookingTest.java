@@ -21,6 +21,11 @@ public class BookingTest extends AppTestBase {
 
     private static final String ASHA = "asha@example.com";
 
+    private void subscribedAsha() throws Exception {
+        server.subscribe(ASHA, 30);
+        loggedInAs(ASHA, "asha123");
+    }
+
     /** Starts the app with today's or tomorrow's sessions on the home list. */
     private void launchOn(int day) {
         launch();
@@ -62,8 +67,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void aFreeSlotIsBookedAndViewBookingsOpensTheUpcomingList() throws Exception {
-        server.subscribe(ASHA, 30);
-        loggedInAs(ASHA, "asha123");
+        subscribedAsha();
         launchOn(1);
         GridView grid = slotsOf(0);
         assertEquals("6:00 PM", ((Session) grid.getAdapter().getItem(3))._displayTime);
@@ -94,8 +98,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void aWomenOnlySlotFromTheDetailPageAsksFirst() throws Exception {
-        server.subscribe(ASHA, 30);
-        loggedInAs(ASHA, "asha123");
+        subscribedAsha();
         launchOn(1);
         HomeFragment._actAdapter.getView(1, null, HomeFragment.sessionsView).performClick();
         idle();
@@ -111,8 +114,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void expiredAndSoldSlotsShowTheirToastAndBookNothing() throws Exception {
-        server.subscribe(ASHA, 30);
-        loggedInAs(ASHA, "asha123");
+        subscribedAsha();
         launchOn(0);
         tapSlot(slotsOf(0), 0);
         assertEquals("This session is expired ", lastToast());
@@ -128,8 +130,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void aSlotTheServerRefusesShowsItsAnswer() throws Exception {
-        server.subscribe(ASHA, 30);
-        loggedInAs(ASHA, "asha123");
+        subscribedAsha();
         launchOn(1);
         GridView grid = slotsOf(0);
         Session evening = (Session) grid.getAdapter().getItem(3);
