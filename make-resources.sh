@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar: their classes go on the class path (androidx.test
-# ones on the test class path), their res/ dirs and the viewpagerindicator apklib's go to aapt (with its two classes that the app uses),
-# which makes the R classes and target/resources.ap_; then writes Robolectric's test config.
+# ones on the test class path) and their res/ dirs to aapt, which makes the R classes and
+# target/resources.ap_. The viewpagerindicator apklib gives its res/ and the two classes the app
+# uses (CirclePageIndicator, PageIndicator) as sources. Last, writes Robolectric's test config.
 set -e
 target=$(cd "$1" && pwd); frameworkres=$2; base=$(pwd)
 gen=$target/generated-sources/r; vpi=$target/generated-sources/vpi
