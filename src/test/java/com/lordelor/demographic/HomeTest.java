@@ -91,23 +91,31 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void myLocationLoadsTheNearestLocalityOrAsksForGps() {
-        launch();
-        searchText().getOnItemClickListener().onItemClick(null, null, 0, 0);
-        idle();
-        assertEquals("Please enable GPS for my loction", lastToast());
-        assertEquals("1", Data.localityId);
-
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location whitefield = new Location(LocationManager.GPS_PROVIDER);
         whitefield.setLatitude(12.97);
         whitefield.setLongitude(77.75);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, whitefield);
+        launch();
+        assertEquals("Whitefield", activity.getSupportActionBar().getTitle());
+        assertEquals("Pilates", shownActivities().get(0));
+
+        Location koramangala = new Location(LocationManager.GPS_PROVIDER);
+        koramangala.setLatitude(12.936);
+        koramangala.setLongitude(77.626);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, koramangala);
         searchText().getOnItemClickListener().onItemClick(null, null, 0, 0);
         idle();
-        assertEquals("3", Data.localityId);
-        assertEquals("Whitefield", Data.localityName);
-        assertEquals("Pilates", shownActivities().get(0));
+        assertEquals("2", Data.localityId);
+        assertEquals("Koramangala", activity.getSupportActionBar().getTitle());
+        assertTrue(shownActivities().subList(0, 2).contains("Salsa Basics"));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        searchText().getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idle();
+        assertEquals("Please enable GPS for my loction", lastToast());
+        assertEquals("2", Data.localityId);
     }
 
     @Test
