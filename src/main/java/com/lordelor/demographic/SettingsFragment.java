@@ -44,6 +44,7 @@ public class SettingsFragment extends GymographicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.setings, container, false);
+		setHasOptionsMenu(true);
 		// paintSettingsView looks up views on rootView, so it must run after the inflate above.
 		paintSettingsView();
 	    return rootView;

@@ -41,6 +41,7 @@ public class TicketFragment extends GymographicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.qlick_ticket, container, false);
+		setHasOptionsMenu(true);
 		paintTicketView();
 	    return rootView;
   }

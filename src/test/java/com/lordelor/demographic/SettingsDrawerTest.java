@@ -68,6 +68,7 @@ public class SettingsDrawerTest extends AppTestBase {
         loggedInAs("asha@example.com", "asha123");
         launch();
         tapDrawerRow(3);
+        assertEquals("Settings", activity.getSupportActionBar().getTitle());
         assertEquals("Asha rao", ((TextView) settings(R.id.nametxt)).getText().toString());
         assertEquals("Asha@example.com", ((TextView) settings(R.id.emailtxt)).getText().toString());
         assertEquals("Log Out", ((TextView) settings(R.id.loginButton)).getText().toString());

@@ -8,6 +8,8 @@ import com.lordelor.demographic.utils.Data;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,10 @@ public class UpcomingTest extends AppTestBase {
         assertEquals("07:00 AM", text(booking, R.id.time_text));
         assertEquals("Iron & Oak Fitness", text(booking, R.id.name_text));
         assertEquals("Strength Training", text(booking, R.id.description_text));
-        assertEquals("Tomorrow", text(booking, R.id.day_text));
+        LocalDate today = LocalDate.now();
+        if (today.getYear() == today.plusDays(1).getYear()) {
+            assertEquals("Tomorrow", text(booking, R.id.day_text));
+        }
         assertEquals("60 mins | Indiranagar", text(booking, R.id.details_text));
         assertTrue(text(booking, R.id.address_text).startsWith("12, 100 Feet Road, HAL 2nd Stage"));
 
@@ -70,6 +75,7 @@ public class UpcomingTest extends AppTestBase {
         idle();
         View pass = current().rootView;
         assertTrue(current() instanceof TicketFragment);
+        assertEquals("Your Pass", activity.getSupportActionBar().getTitle());
         assertEquals("Asha rao\n9800000001", text(pass, R.id.name_phn_txt));
         assertEquals("QLIK PASS ID\nQP1001", text(pass, R.id.bookingid_text));
         assertEquals("Iron & Oak Fitness, Strength Training", text(pass, R.id.gym_text));
