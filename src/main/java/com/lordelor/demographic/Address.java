@@ -1,10 +1,12 @@
 package com.lordelor.demographic;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for the seven address parts. Fields are public and also reachable through the
  * getters and setters.
  */
-public class Address
+public class Address implements Serializable
 {
     public String _addr1;
     public String _addr2;

@@ -30,7 +30,7 @@ public class GymographicFragment extends Fragment {
     public static String TAG_LOGIN_EMAIL_FRAGMENT = "tag_login_email_fragment";
     public static String TAG_LOGIN_REGISTRATION_FRAGMENT = "tag_login_registration_fragment";
     public static String TAG_UPCOMING_FRAGMENT = "tag_upcoming_fragment";
-    public static String TAG_SESSION_DETAIL_FRAGMENT = "tag_upcoming_fragment";
+    public static String TAG_SESSION_DETAIL_FRAGMENT = "tag_session_detail_fragment";
     public static String TAG_TICKET_FRAGMENT = "tag_ticket_fragment";
     public static String TAG_SELECT_TIME_FRAGMENT = "tag_select_time_fragment";
     public static String TAG_WRITE_REVIEW_FRAGMENT = "tag_write_review_fragment";

@@ -530,9 +530,13 @@ public class HomeFragment extends GymographicFragment {
 
     // Only fetch further pages while the server reports a usable radius
     private void fetchMoreDetails() {
-        // A radius of "0" or "-1" sends no request.
+        // A radius of "0" or "-1" sends no request and hides the footer again. While a page is
+        // on its way, loading keeps onScroll from asking for it again.
         if (!mRadius.equals("0") && !mRadius.equals("-1")) {
+            loading = true;
             new getMoreHomeTask().execute();
+        } else {
+            mFooterView.setVisibility(View.GONE);
         }
     }
 
@@ -555,6 +559,7 @@ public class HomeFragment extends GymographicFragment {
             MainActivity.homeFragment._actAdapter.refreshItems(Utils.currentDateKey);
             // Hides the footer that onScroll showed before the request.
             mFooterView.setVisibility(View.GONE);
+            loading = false;
             // A negative mRadius after the fetch marks the last page, so onScroll stops asking for
             // more. Integer.parseInt throws if mRadius is not an integer.
             if (Integer.parseInt(mRadius) < 0) {
@@ -578,7 +583,7 @@ public class HomeFragment extends GymographicFragment {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             // While loading, a page counts as arrived only when the total grows past
-            // previousTotal. The new total is then the baseline for the next page.
+            // previousTotal, the total when it was asked for.
             if (loading) {
                 if (totalItemCount > previousTotal) {
                     loading = false;
@@ -589,6 +594,7 @@ public class HomeFragment extends GymographicFragment {
             // first visible 10, threshold 4: 20 - 6 = 14 <= 10 + 4, so the next page is requested.
             if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold) && !isLastPage) {
                 mFooterView.setVisibility(View.VISIBLE);
+                previousTotal = totalItemCount;
                 fetchMoreDetails();
             }
         }
@@ -598,20 +604,22 @@ public class HomeFragment extends GymographicFragment {
     }
 
     private class getSearchResults extends AsyncTask<String, Void, Boolean> {
+        List<SLocation> found;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
         protected Boolean doInBackground(String... params) {
-            // Runs on a worker thread; populateAdapter reads _locations later, on the UI thread in
-            // onPostExecute.
-            _locations = Data.getSearchQueries(activity, params[0]);
+            // Runs on a worker thread; _locations changes only on the UI thread in onPostExecute,
+            // together with the cursor that populateAdapter builds from it.
+            found = Data.getSearchQueries(activity, params[0]);
             return true;
         }
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            _locations = found;
             populateAdapter();
         }
     }

@@ -1,6 +1,8 @@
 package com.lordelor.demographic;
 
-public class SLocation {
+import java.io.Serializable;
+
+public class SLocation implements Serializable {
 
     public String get_localityId() {
         return _localityId;

@@ -11,6 +11,9 @@ import com.lordelor.demographic.login.LoginFragment;
 import com.lordelor.demographic.utils.Data;
 import com.lordelor.demographic.utils.Utils;
 
+import org.json.JSONArray;
+
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -19,7 +22,7 @@ import java.util.Date;
  * Model for one bookable session. Timestamps are expected as "yyyy-MM-ddTHH:mm...": the time
  * helpers split on "T" and then ":", and throw if either part is missing.
  */
-public class Session {
+public class Session implements Serializable {
 
 	public  String _sessionId;
 	public  SLocation _gymLoc;
@@ -41,7 +44,7 @@ public class Session {
 
 
 	private boolean fromupcomingPage =false;
-	ImageView addV = null;
+	transient ImageView addV = null;
 	private boolean isBooked=false;
 
 
@@ -103,6 +106,18 @@ public class Session {
 
 
 	/**
+	 * Drops this session's id from one of the shared lists, so that an id stands in only the list
+	 * of its latest booking or cancellation.
+	 */
+	private void removeFrom(JSONArray ids){
+		for(int i = ids.length() - 1; i >= 0; i--){
+			if(this._sessionId.equals(ids.optString(i))){
+				ids.remove(i);
+			}
+		}
+	}
+
+	/**
 	 * This only ever sets the flag, mirroring setIsCancelled. If both run, the later call decides
 	 * the result for an id found in both lists.
 	 */
@@ -132,8 +147,9 @@ public class Session {
 	}
 
 	/**
-	 * Hours and minutes are subtracted separately, e.g. 07:00 to 08:30 gives "1h 30m". Only the
-	 * time of day is read, so the date parts are ignored.
+	 * Hours and minutes are subtracted separately, borrowing an hour when the minutes run short,
+	 * e.g. 07:00 to 08:30 gives "1h 30m" and 07:30 to 08:15 "0h 45m". Only the time of day is
+	 * read, so the date parts are ignored.
 	 */
 	public String getDurationString(){
 
@@ -150,6 +166,10 @@ public class Session {
 
 		Integer TimeHour = Integer.parseInt(endHour)-Integer.parseInt(strtHour);
 		Integer TimeMin = Integer.parseInt(endMin)-Integer.parseInt(strtMin);
+		if(TimeMin < 0){
+			TimeHour = TimeHour - 1;
+			TimeMin = TimeMin + 60;
+		}
 
 		String displayTimeString = Integer.toString(TimeHour)+"h "+Integer.toString(TimeMin)+"m";
 
@@ -470,6 +490,8 @@ public class Session {
 						Toast.LENGTH_SHORT,Utils.SUCCESS);
 
 				isBooked =false;
+				removeFrom(Data._bookedSessionids);
+				Data._cancelledSessionids.put(_sessionId);
 			} else if (result.equals(Data.ERROR_RESP)) {
 				Utils.showCustomToast(Utils.current_activity,
 						"We Couldn't cancel the booking. Please try again ",
@@ -481,8 +503,6 @@ public class Session {
 						Toast.LENGTH_SHORT,Utils.FAILURE);
 
 			}
-			// This runs for every outcome, not only on success.
-			Data._cancelledSessionids.put(_sessionId);
 			fromupcomingPage = false;
 			HomeFragment._actAdapter.notifyDataSetChanged();
 		}
@@ -527,6 +547,7 @@ public class Session {
 
 
 				isBooked =true;
+				removeFrom(Data._cancelledSessionids);
 				// The id goes into the shared booked list only when the booking was started from
 				// the detail screen. isBooked is set in every case.
 				if(Utils.getCurrentFragment(Utils.current_activity) instanceof SessionDetailFragment){

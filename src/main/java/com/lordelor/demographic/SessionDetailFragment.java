@@ -93,7 +93,7 @@ public class SessionDetailFragment extends GymographicFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						Uri.parse("geo:<"+_sessionD._location._x+">,<"+_sessionD._location._y+">?q=<"+_sessionD._location._x+">,<"+_sessionD._location._y+">("+_sessionD._act._brandDisplayName+")"));
+						Uri.parse("geo:"+_sessionD._location._x+","+_sessionD._location._y+"?q="+_sessionD._location._x+","+_sessionD._location._y+"("+Uri.encode(_sessionD._act.get_brandDisplayName())+")"));
 				startActivity(intent);
 			}
 		});

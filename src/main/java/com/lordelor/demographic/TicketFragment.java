@@ -16,11 +16,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Shows the pass for one session. _ses must be assigned before onCreateView runs, because
- * paintTicketView reads it directly.
+ * paintTicketView reads it directly. It is saved with the fragment, so a fragment that the
+ * system recreates gets it back.
  */
 public class TicketFragment extends GymographicFragment {
   SupportMapFragment googleMap;
   Session _ses = null;
+  private static final String KEY_SESSION = "ticket_session";
   
   @Override
 	public void onPrepareOptionsMenu(Menu menu) {
@@ -41,6 +43,9 @@ public class TicketFragment extends GymographicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.qlick_ticket, container, false);
+		if (savedInstanceState != null) {
+			_ses = (Session) savedInstanceState.getSerializable(KEY_SESSION);
+		}
 		setHasOptionsMenu(true);
 		paintTicketView();
 	    return rootView;
@@ -75,6 +80,12 @@ public class TicketFragment extends GymographicFragment {
 
 
 	  
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_SESSION, _ses);
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

@@ -85,9 +85,9 @@ public class UpComingAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The coordinates appear twice, as the geo point and in the q= query, with the
-					// brand name in parentheses as the place label.
+					// encoded brand name in parentheses as the place label.
 					Intent intent = new Intent(Intent.ACTION_VIEW, 
-					        Uri.parse("geo:<" + ses.get_gymLoc()._x + ">,<" + ses.get_gymLoc()._y + ">?q=<" + ses.get_gymLoc()._x + ">,<" + ses.get_gymLoc()._y + ">(" + ses.get_brandDisplayName()+ ")")); 
+					        Uri.parse("geo:" + ses.get_gymLoc()._x + "," + ses.get_gymLoc()._y + "?q=" + ses.get_gymLoc()._x + "," + ses.get_gymLoc()._y + "(" + Uri.encode(ses.get_brandDisplayName())+ ")")); 
 					_activity.startActivity(intent);
 					}
 			});

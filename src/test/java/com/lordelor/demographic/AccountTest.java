@@ -3,6 +3,7 @@ package com.lordelor.demographic;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.lordelor.demographic.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -62,6 +65,11 @@ public class AccountTest extends AppTestBase {
         assertEquals(5, pager.getAdapter().getCount());
         assertTrue(view(R.id.indicator) instanceof com.viewpagerindicator.CirclePageIndicator);
         assertTrue(texts(pager).contains("Find gym, yoga and dance sessions near you"));
+        pager.setCurrentItem(2, false);
+        idle();
+        List<String> pages = texts(pager);
+        rotateAndGoBack();
+        assertEquals(pages, texts(view(R.id.pager)));
         tap(R.id.loginbutton);
         assertTrue(current() instanceof LoginEmailFragment);
         activity.onBackPressed();
@@ -82,12 +90,28 @@ public class AccountTest extends AppTestBase {
         assertEquals("Logged in succesfully ", lastToast());
         assertEquals("Logout", drawerLastRow());
         assertFalse(storedToken().isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("DATA").toString().contains("asha123"));
 
         Utils.isLoggedIn = false;
         Data.userState = new UserState("", "User Name", "", "", false, 0);
         launch();
         assertTrue(Utils.isLoggedIn);
         assertEquals("asha rao", Data.userState._userName);
+    }
+
+    @Test
+    public void enterInThePasswordFieldLogsInOnce() {
+        launch();
+        tapDrawerRow(4);
+        tap(R.id.loginbutton);
+        type(R.id.login_emailid, "asha@example.com");
+        type(R.id.login_password, "asha123");
+        TextView password = (TextView) view(R.id.login_password);
+        password.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertTrue(Utils.isLoggedIn);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

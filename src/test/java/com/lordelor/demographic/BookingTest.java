@@ -13,6 +13,8 @@ import com.lordelor.demographic.utils.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import apiserver.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,9 +142,17 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void aBookedSlotIsCancelledAfterConfirmation() {
+    public void aBookedSlotIsCancelledAfterConfirmationAndStaysBookedWhenTheCancelFails() throws Exception {
         loggedInAs(ASHA, "asha123");
         launchOn(1);
+        String url = Data.domainUrl;
+        ApiServer down = ApiServer.start(0);
+        Data.domainUrl = down.url();
+        down.stop();
+        tapSlot(slotsOf(0), 2);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("We Couldn't cancel the booking. Please try again ", lastToast());
+        Data.domainUrl = url;
         GridView grid = slotsOf(0);
         assertEquals("BOOKED", slotLabel(grid, 2));
         tapSlot(grid, 2);
@@ -150,5 +160,29 @@ public class BookingTest extends AppTestBase {
         assertEquals("Are you sure you want to cancel?", shadowOf(ask).getMessage().toString());
         assertEquals("Session Cancelled ", lastToast());
         assertEquals(0, upcomingOnServer());
+    }
+
+    private GridView detailSlots() {
+        ((SessionDetailFragment) current()).headerView.findViewById(R.id.reserve_btn).performClick();
+        idle();
+        return (GridView) SelectTimeFragment.frag.getView().findViewById(R.id.gridview);
+    }
+
+    @Test
+    public void aSlotBookedAgainAfterItsCancellationStaysBooked() throws Exception {
+        subscribedAsha();
+        launchOn(1);
+        HomeFragment._actAdapter.getView(0, null, HomeFragment.sessionsView).performClick();
+        idle();
+        tapSlot(detailSlots(), 3);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        tapSlot(detailSlots(), 3);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", slotLabel(detailSlots(), 3));
+        tapSlot(detailSlots(), 3);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        GridView grid = detailSlots();
+        assertEquals("BOOKED", slotLabel(grid, 3));
+        assertEquals("BOOKED", slotLabel(grid, 3));
     }
 }

@@ -44,7 +44,7 @@ public class DetailTest extends AppTestBase {
         header.findViewById(R.id.map_icon).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getData().toString().startsWith("geo:<12.979>,<77.64>"));
+        assertEquals("geo:12.979,77.64?q=12.979,77.64(Iron%20%26%20Oak%20Fitness)", map.getData().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.lordelor.demographic.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,11 @@ public class HomeTest extends AppTestBase {
         Location koramangala = new Location(LocationManager.GPS_PROVIDER);
         koramangala.setLatitude(12.936);
         koramangala.setLongitude(77.626);
+        koramangala.setAccuracy(10);
+        whitefield.setAccuracy(2000);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, koramangala);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, whitefield);
         searchText().getOnItemClickListener().onItemClick(null, null, 0, 0);
         idle();
         assertEquals("2", Data.localityId);
@@ -112,6 +117,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(shownActivities().subList(0, 2).contains("Salsa Basics"));
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         searchText().getOnItemClickListener().onItemClick(null, null, 0, 0);
         idle();
         assertEquals("Please enable GPS for my loction", lastToast());
@@ -130,5 +136,20 @@ public class HomeTest extends AppTestBase {
         HomeFragment.sessionsView.smoothScrollToPosition(8);
         idle();
         assertEquals(6, HomeFragment._actAdapter.getCount());
+
+        // at the end of the list with no ring left to ask for, the footer does not stay on
+        HomeFragment.isLastPage = false;
+        HomeFragment.loading = false;
+        HomeFragment.sessionsView.smoothScrollToPosition(0);
+        idle();
+        assertEquals(View.GONE, MainActivity.homeFragment.mFooterView.getVisibility());
+
+        // while a ring is on its way, scrolling asks for it only once
+        List<Runnable> pending = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        HomeFragment.mRadius = "4";
+        HomeFragment.sessionsView.smoothScrollToPosition(8);
+        idle();
+        assertEquals(1, pending.size());
     }
 }

@@ -24,6 +24,7 @@ public class SessionTimeTest {
         assertEquals("09:15 AM", booking("2026-03-05T09:15:00", "2026-03-05T10:15:00").getTimeString());
         assertEquals("Thu, 05 Mar\n11:30 AM - 1:00 PM", booking("2026-03-05T11:30:00", "2026-03-05T13:00:00").getTimeStringInTicket());
         assertEquals("1h 30m", booking("2026-03-05T07:00:00", "2026-03-05T08:30:00").getDurationString());
+        assertEquals("0h 45m", booking("2026-03-05T07:30:00", "2026-03-05T08:15:00").getDurationString());
     }
 
     @Test

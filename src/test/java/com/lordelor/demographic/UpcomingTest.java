@@ -44,7 +44,7 @@ public class UpcomingTest extends AppTestBase {
 
         booking.findViewById(R.id.map_icon).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
-        assertTrue(map.getData().toString().startsWith("geo:<12.979>,<77.64>"));
+        assertEquals("geo:12.979,77.64?q=12.979,77.64(Iron%20%26%20Oak%20Fitness)", map.getData().toString());
 
         booking.findViewById(R.id.cancel_btn).performClick();
         idle();
@@ -81,5 +81,8 @@ public class UpcomingTest extends AppTestBase {
         assertEquals("Iron & Oak Fitness, Strength Training", text(pass, R.id.gym_text));
         assertTrue(text(pass, R.id.adress_text).startsWith("12, 100 Feet Road\nHAL 2nd Stage"));
         assertTrue(text(pass, R.id.time_text).endsWith("\n07:00 AM - 08:00 AM"));
+
+        rotateAndGoBack();
+        assertEquals("QLIK PASS ID\nQP1001", text(current().rootView, R.id.bookingid_text));
     }
 }

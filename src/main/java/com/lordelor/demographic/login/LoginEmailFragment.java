@@ -90,9 +90,11 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 		passwdEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// GO, DONE and IME_NULL (a hardware enter key) all submit. Returning true consumes
+				// GO, DONE and IME_NULL (a hardware enter key) all submit. The enter key reports
+				// both its down and its up, and only the down submits. Returning true consumes
 				// every editor action, including ones that do not submit.
-				if (actionId == EditorInfo.IME_ACTION_GO||actionId == EditorInfo.IME_ACTION_DONE||actionId==EditorInfo.IME_NULL) {
+				if ((actionId == EditorInfo.IME_ACTION_GO||actionId == EditorInfo.IME_ACTION_DONE||actionId==EditorInfo.IME_NULL)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					login(v);
 				}
 				return true;

@@ -17,14 +17,16 @@ public final class LoginSwipeFragment extends Fragment {
 	 private int pos;
 	 public static LoginSwipeFragment newInstance(int position) {
 		 LoginSwipeFragment fragment = new LoginSwipeFragment();
-	        // pos is a plain field, not an argument, so a fragment the system recreates starts
-	        // with 0 and shows the first layout.
+	        // pos is saved with the fragment, so a fragment the system recreates keeps its page.
 	        fragment.pos = position;
 	        return fragment;
 	    }
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
+	        if (savedInstanceState != null) {
+	            pos = savedInstanceState.getInt(KEY_CONTENT);
+	        }
 	    }
 	 
 	 @Override
@@ -49,6 +51,7 @@ public final class LoginSwipeFragment extends Fragment {
       @Override
 	public void onSaveInstanceState(Bundle outState) {
        super.onSaveInstanceState(outState);
+       outState.putInt(KEY_CONTENT, pos);
 	}
       
 }

@@ -382,7 +382,7 @@ public class RestClient {
                 result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
             }
         }
-        Log.i("DATA", "returning "+ result.toString());
+        Log.i("DATA", "returning a query of " + result.length() + " characters");
         return result.toString();
     }
 

@@ -441,9 +441,9 @@ public class Utils {
         }
 
         if(gps_loc != null && net_loc != null){
-            // When both providers have a fix, the one with the larger or equal getAccuracy() value
-            // is kept, so a tie goes to GPS.
-            if(gps_loc.getAccuracy()>=net_loc.getAccuracy()){
+            // When both providers have a fix, the one with the smaller or equal getAccuracy()
+            // radius, the more precise one, is kept, so a tie goes to GPS.
+            if(gps_loc.getAccuracy()<=net_loc.getAccuracy()){
                 finalLoc = gps_loc;
             } else {
                 finalLoc = net_loc;
