@@ -98,16 +98,19 @@ public class BookingTest extends AppTestBase {
         assertEquals(1, upcomingOnServer());
     }
 
+    private GridView detailSlots() {
+        ((SessionDetailFragment) current()).headerView.findViewById(R.id.reserve_btn).performClick();
+        idle();
+        return (GridView) SelectTimeFragment.frag.getView().findViewById(R.id.gridview);
+    }
+
     @Test
     public void aWomenOnlySlotFromTheDetailPageAsksFirst() throws Exception {
         subscribedAsha();
         launchOn(1);
         HomeFragment._actAdapter.getView(1, null, HomeFragment.sessionsView).performClick();
         idle();
-        ((SessionDetailFragment) current()).headerView.findViewById(R.id.reserve_btn).performClick();
-        idle();
-        GridView grid = (GridView) SelectTimeFragment.frag.getView().findViewById(R.id.gridview);
-        tapSlot(grid, 0);
+        tapSlot(detailSlots(), 0);
         AlertDialog ask = answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("This is a women only sesssion. Are you sure you want to proceed?", shadowOf(ask).getMessage().toString());
         assertEquals("Successfully booked this sesssion", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
@@ -160,12 +163,6 @@ public class BookingTest extends AppTestBase {
         assertEquals("Are you sure you want to cancel?", shadowOf(ask).getMessage().toString());
         assertEquals("Session Cancelled ", lastToast());
         assertEquals(0, upcomingOnServer());
-    }
-
-    private GridView detailSlots() {
-        ((SessionDetailFragment) current()).headerView.findViewById(R.id.reserve_btn).performClick();
-        idle();
-        return (GridView) SelectTimeFragment.frag.getView().findViewById(R.id.gridview);
     }
 
     @Test
