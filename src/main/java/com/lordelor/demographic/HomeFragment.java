@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordelor.demographic.utils.Data;
 import com.lordelor.demographic.utils.Utils;
@@ -115,7 +116,7 @@ public class HomeFragment extends GymographicFragment {
                         // An empty current location shows the toast and leaves the locality and
                         // the title unchanged.
                         if (Utils.getCurrerntLocation(activity).equals("")) {
-                            Utils.showCustomToast(activity, "Please enable GPS for my loction", 0, Utils.FAILURE);
+                            Utils.showCustomToast(activity, "Please enable GPS for my loction", Toast.LENGTH_SHORT, Utils.FAILURE);
                         } else {
                             // "myloc" is the value refreshHomeTask checks to fetch by the device
                             // location instead of a locality id.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.lordelor.demographic.utils.Data;
 import com.lordelor.demographic.utils.Utils;
@@ -62,7 +63,7 @@ public class PaymentFragment extends GymographicFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                Utils.showCustomToast(activity,"Your transaction was unsuccessful. Please try again later.", 1, Utils.FAILURE);
+                Utils.showCustomToast(activity,"Your transaction was unsuccessful. Please try again later.", Toast.LENGTH_LONG, Utils.FAILURE);
             }
 
            @Override
@@ -162,7 +163,7 @@ public class PaymentFragment extends GymographicFragment {
             if (!result.equals(""))
                 loadWebView(result);
             else {
-                Utils.showCustomToast(Utils.current_activity,"We couldn't proceed to payment. Please try again ",0,Utils.FAILURE);
+                Utils.showCustomToast(Utils.current_activity,"We couldn't proceed to payment. Please try again ",Toast.LENGTH_SHORT,Utils.FAILURE);
             }
         }
     }
@@ -189,10 +190,10 @@ public class PaymentFragment extends GymographicFragment {
                 Utils.getUserState()._isSubscribe = true;
                 Utils.getUserState()._daysLeft = "30";
 
-                Utils.showCustomToast(activity,"Your Payment is successful. Try booking some sessions now!!", 1, Utils.SUCCESS);
+                Utils.showCustomToast(activity,"Your Payment is successful. Try booking some sessions now!!", Toast.LENGTH_LONG, Utils.SUCCESS);
 
             } else {
-                Utils.showCustomToast(activity,"Your Payment is unsuccessful. Please Try again!", 1, Utils.FAILURE);
+                Utils.showCustomToast(activity,"Your Payment is unsuccessful. Please Try again!", Toast.LENGTH_LONG, Utils.FAILURE);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordelor.demographic.utils.Utils;
 
@@ -73,9 +74,9 @@ public class SelectTimeFragment extends DialogFragment {
                     ses.CancelSession(activity);
                         dismissDialog();
                 } else if (ses._expired) {
-                    Utils.showCustomToast(Utils.current_activity,"This session is expired ", 0, Utils.FAILURE);
+                    Utils.showCustomToast(Utils.current_activity,"This session is expired ", Toast.LENGTH_SHORT, Utils.FAILURE);
                 }else if (ses._sold) {
-                    Utils.showCustomToast(Utils.current_activity,"This session is sold out ", 0, Utils.FAILURE);
+                    Utils.showCustomToast(Utils.current_activity,"This session is sold out ", Toast.LENGTH_SHORT, Utils.FAILURE);
                 } else {
                     ses.BookSession(activity);
                     v.setBackgroundColor(Color.parseColor("#CB0025"));

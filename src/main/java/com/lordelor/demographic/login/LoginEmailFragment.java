@@ -156,7 +156,7 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 			 new ForgotPasswordTask().execute(email);
 			 
 		 }else{
-			 Utils.showCustomToast(Utils.current_activity, "Please enter your registered mail and try again", 0, Utils.FAILURE);
+			 Utils.showCustomToast(Utils.current_activity, "Please enter your registered mail and try again", Toast.LENGTH_SHORT, Utils.FAILURE);
 		 }
 	 }
 	 
@@ -182,7 +182,7 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 				if(result==true){
 					FragmentManager fm = getActivity().getSupportFragmentManager();
 					Utils.popToHomeFragment(activity);
-					Utils.showCustomToast(Utils.current_activity,"Logged in succesfully ",0,Utils.SUCCESS);
+					Utils.showCustomToast(Utils.current_activity,"Logged in succesfully ",Toast.LENGTH_SHORT,Utils.SUCCESS);
 					
 					NavigationDrawerFragment mNavigationDrawerFragment = 
 							((MainActivity)activity).mNavigationDrawerFragment;
@@ -194,7 +194,7 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 					adapter._menuData.add("Logout");
 					adapter.notifyDataSetChanged();
 				}else{
-					Utils.showCustomToast(Utils.current_activity,"We couldn't log you in. Please try again ",0,Utils.FAILURE);
+					Utils.showCustomToast(Utils.current_activity,"We couldn't log you in. Please try again ",Toast.LENGTH_SHORT,Utils.FAILURE);
 				}
 			}
 		 }
@@ -227,7 +227,7 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 						Utils.showCustomToast(Utils.current_activity, "A link to reset your password has been sent to "+emailStrng, Toast.LENGTH_LONG, Utils.SUCCESS);
 					
 				}else{
-					Utils.showCustomToast(Utils.current_activity, "We have trouble resetting your password. Please try again with your registered email", 0, Utils.FAILURE);
+					Utils.showCustomToast(Utils.current_activity, "We have trouble resetting your password. Please try again with your registered email", Toast.LENGTH_SHORT, Utils.FAILURE);
 				}
 			}
 	  }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lordelor.demographic.GymographicFragment;
 import com.lordelor.demographic.MainActivity;
@@ -310,7 +311,7 @@ public class LoginFragment extends GymographicFragment {
 			((MainActivity)Utils.current_activity).helper.hideProgressDialog();
 			if (result == true) {
 				Utils.popToHomeFragment(Utils.current_activity);
-				Utils.showCustomToast(Utils.current_activity,"Logged in succesfully ",0,Utils.SUCCESS);
+				Utils.showCustomToast(Utils.current_activity,"Logged in succesfully ",Toast.LENGTH_SHORT,Utils.SUCCESS);
 				NavigationDrawerFragment mNavigationDrawerFragment = 
 						((MainActivity)Utils.current_activity).mNavigationDrawerFragment;
 				NavMenuAdapter adapter = NavigationDrawerFragment.mNavAdapter;
@@ -321,7 +322,7 @@ public class LoginFragment extends GymographicFragment {
 				adapter._menuData.add("Logout");
 				adapter.notifyDataSetChanged();
 			} else {
-				Utils.showCustomToast(Utils.current_activity,"We couldn't login to the account. Please try again ",0,Utils.FAILURE);
+				Utils.showCustomToast(Utils.current_activity,"We couldn't login to the account. Please try again ",Toast.LENGTH_SHORT,Utils.FAILURE);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordelor.demographic.GymographicFragment;
 import com.lordelor.demographic.MainActivity;
@@ -142,7 +143,7 @@ public class LoginRegisterFragment extends GymographicFragment {
 				((MainActivity)activity).helper.hideProgressDialog();
 				if(result==true){
 					Utils.popToHomeFragment(activity);
-					Utils.showCustomToast(Utils.current_activity,"Your account is now registered",0,Utils.SUCCESS);
+					Utils.showCustomToast(Utils.current_activity,"Your account is now registered",Toast.LENGTH_SHORT,Utils.SUCCESS);
 					
 					NavigationDrawerFragment mNavigationDrawerFragment = 
 							((MainActivity)activity).mNavigationDrawerFragment;
@@ -154,7 +155,7 @@ public class LoginRegisterFragment extends GymographicFragment {
 					adapter._menuData.add("Logout");
 					adapter.notifyDataSetChanged();
 				}else{
-					Utils.showCustomToast(Utils.current_activity,"We couldn't register the account. Plase try again",0,Utils.FAILURE);
+					Utils.showCustomToast(Utils.current_activity,"We couldn't register the account. Plase try again",Toast.LENGTH_SHORT,Utils.FAILURE);
 				}
 			}
 	 	}

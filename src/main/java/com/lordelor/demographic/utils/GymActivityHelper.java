@@ -3,6 +3,7 @@ package com.lordelor.demographic.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -68,7 +69,7 @@ public class GymActivityHelper {
             Log.e("progress dialog", "message and cancel");
             if (progressDialog==null || !progressDialog.isShowing()) {
 
-                if (Utils.getCurrentAPI() >= 11) {
+                if (Utils.getCurrentAPI() >= Build.VERSION_CODES.HONEYCOMB) {
                     progressDialog = new ProgressDialog(activity);
                 } else {
                     progressDialog = new ProgressDialog(activity);

@@ -238,8 +238,8 @@ public class Utils {
      */
     public static void saveInSharedPreference(Context ctx, String fileName, String key, String value) {
 
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously before returning.
-        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, 0);
+        // commit() writes synchronously before returning.
+        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = mPrefs.edit();
         e.putString(key, value);
         e.commit();
@@ -247,7 +247,7 @@ public class Utils {
 
     public static void removeFromSharedPreference(Context ctx, String fileName, String key) {
 
-        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, 0);
+        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = mPrefs.edit();
         e.remove(key);
         e.commit();
@@ -258,7 +258,7 @@ public class Utils {
      */
     public static void saveInSharedPreference(Context ctx, String fileName, String key, int value) {
 
-        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, 0);
+        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = mPrefs.edit();
         e.putInt(key, value);
         e.commit();
@@ -269,7 +269,7 @@ public class Utils {
      */
     public static void saveInSharedPreference(Context ctx, String fileName, String key, long value) {
 
-        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, 0);
+        SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = mPrefs.edit();
         e.putLong(key, value);
         e.commit();
@@ -284,7 +284,7 @@ public class Utils {
         // Starts as "" so a read failure returns "" rather than defaultvalue.
         String s = "";
         try {
-            SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, 0);
+            SharedPreferences mPrefs = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             s = mPrefs.getString(key, defaultvalue);
 
         } catch (Exception e) {
@@ -540,8 +540,7 @@ public class Utils {
         LoginManager.getInstance().logOut();
         fetchLaunchConfig(current_activity);
         popToHomeFragment(current_activity);
-        // Duration 0 is Toast.LENGTH_SHORT; LogoutTask passes 1, which is LENGTH_LONG.
-        Utils.showCustomToast(current_activity, "Logged out successfully", 0,SUCCESS);
+        Utils.showCustomToast(current_activity, "Logged out successfully", Toast.LENGTH_SHORT,SUCCESS);
         // Assumes the drawer menu has at least five entries. The fifth entry is removed and
         // "Login" is appended at the end, so the order of the other entries shifts.
         NavigationDrawerFragment.mNavAdapter._menuData.remove(4);
@@ -566,7 +565,7 @@ public class Utils {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            showCustomToast(current_activity, "Logged out successfully", 1,SUCCESS);
+            showCustomToast(current_activity, "Logged out successfully", Toast.LENGTH_LONG,SUCCESS);
 
         }
     }
