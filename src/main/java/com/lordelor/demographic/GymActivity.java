@@ -10,7 +10,7 @@ import java.util.List;
  * every default is replaced by the argument, null included.
  */
 public class GymActivity {
-    public GymActivity(String activityid, String brandDisplayName, String activityDisplayName, String localityDisplayName, String displayTime, String displayDuration, String distance, Boolean exhausted, String activiyFilters, String timeFilters, List<Session> list) {
+    public GymActivity(String activityid, String brandDisplayName, String activityDisplayName, String localityDisplayName, String displayTime, String displayDuration, String distance, Boolean exhausted, String activityFilters, String timeFilters, List<Session> list) {
         this._activityid=activityid;
         this._brandDisplayName=brandDisplayName;
         this._activityDisplayName=activityDisplayName;
@@ -19,7 +19,7 @@ public class GymActivity {
         this._displayDuration=displayDuration;
         this._distance=distance;
         this._exhausted=exhausted;
-        this._activiyFilters=activiyFilters;
+        this._activityFilters=activityFilters;
         this._timeFilters=timeFilters;
         this._sessions=list;
     }
@@ -73,7 +73,7 @@ public class GymActivity {
 
 
 
-    String _activiyFilters="";
+    String _activityFilters="";
     String _timeFilters="";
     String _brandDisplayName="";
     String _activityDisplayName="";

@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseAdapter {
     		GymActivity act = _tempacts.get(i);
     		for(int k=0;k<filtersSelected.size();k++){
         		String filter = filtersSelected.get(k);
-        		if(act._activiyFilters.contains(filter)){
+        		if(act._activityFilters.contains(filter)){
         			_displayactivities.add(act);
         			break;
         		}

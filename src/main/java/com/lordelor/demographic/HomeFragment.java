@@ -115,7 +115,7 @@ public class HomeFragment extends GymographicFragment {
                     if (position == 0) {
                         // An empty current location shows the toast and leaves the locality and
                         // the title unchanged.
-                        if (Utils.getCurrerntLocation(activity).equals("")) {
+                        if (Utils.getCurrentLocation(activity).equals("")) {
                             Utils.showCustomToast(activity, "Please enable GPS for my loction", Toast.LENGTH_SHORT, Utils.FAILURE);
                         } else {
                             // "myloc" is the value refreshHomeTask checks to fetch by the device
@@ -214,7 +214,7 @@ public class HomeFragment extends GymographicFragment {
         homeHeaderView = inflater.inflate(R.layout.home_header, null, false);
         mFooterView = inflater.inflate(R.layout.footerlayout, null, false);
         // Must run before anything below, because showEmptyView hides mRecyclerView.
-        InitializeHorizantalHeader();
+        InitializeHorizontalHeader();
         sessionsView = (ListView) rootView.findViewById(R.id.sessionList);
         Calendar c = Calendar.getInstance();
         // Today's sessions are looked up by the key of the current date. A missing entry or an
@@ -244,7 +244,7 @@ public class HomeFragment extends GymographicFragment {
     RecyclerView mRecyclerView;
     public DateHorizAdapter mAdapter;
 
-    public void InitializeHorizantalHeader() {
+    public void InitializeHorizontalHeader() {
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview1);
         mRecyclerView.setLayoutManager(getLayoutManager());
         mRecyclerView.setHasFixedSize(true);
@@ -308,8 +308,8 @@ public class HomeFragment extends GymographicFragment {
             }
         });
 
-        RelativeLayout yoaBtn = (RelativeLayout) homeHeaderView.findViewById(R.id.yoga_headerBtn);
-        yoaBtn.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout yogaBtn = (RelativeLayout) homeHeaderView.findViewById(R.id.yoga_headerBtn);
+        yogaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (filterContains("yoga")) {

@@ -3,14 +3,14 @@ package com.lordelor.demographic;
 import com.lordelor.demographic.utils.Data;
 
 public class QlikProduct {
-    public String _produtid = "";
+    public String _productId = "";
     public String _validity = "" ;
     public String _name = "" ;
     public String _url = "";
     public String _price ="";
 
-    public QlikProduct(String produtid, String name, String url, String price, String validity){
-        _produtid = produtid;
+    public QlikProduct(String productId, String name, String url, String price, String validity){
+        _productId = productId;
         _validity = validity;
         _name = name;
         _url= url;
@@ -21,7 +21,7 @@ public class QlikProduct {
         QlikProduct product = null;
         for(int i=0;i<Data._qlikproducts.size();i++){
             product =  Data._qlikproducts.get(i);
-            if(product._produtid.equals("qlik.1day"))
+            if(product._productId.equals("qlik.1day"))
                 return product;
         }
         return null;
@@ -31,7 +31,7 @@ public class QlikProduct {
         QlikProduct product = null;
         for(int i=0;i<Data._qlikproducts.size();i++){
             product =  Data._qlikproducts.get(i);
-            if(product._produtid.equals("qlik.7day"))
+            if(product._productId.equals("qlik.7day"))
                 return product;
         }
         return null;
@@ -41,7 +41,7 @@ public class QlikProduct {
         QlikProduct product = null;
         for(int i=0;i<Data._qlikproducts.size();i++){
             product =  Data._qlikproducts.get(i);
-            if(product._produtid.equals("qlik.30day"))
+            if(product._productId.equals("qlik.30day"))
                 return product;
         }
         return null;

@@ -44,7 +44,7 @@ public class SLocation implements Serializable {
 	public double getX() {
 		return _x;
 	}
-	public double getXY() {
+	public double getY() {
 		return _y;
 	}
 }

@@ -53,9 +53,9 @@ public class SelectTimeFragment extends DialogFragment {
         GridView timings = (GridView) v.findViewById(R.id.gridview);
 
         float scale = activity.getResources().getDisplayMetrics().density;
-        int coulmwidth =  (int) (82 * scale + 0.5f);
+        int columnWidth =  (int) (82 * scale + 0.5f);
 
-        timings.setColumnWidth(coulmwidth);
+        timings.setColumnWidth(columnWidth);
         int spacing = (int) (5 * scale + 0.5f);
         getDialog().setCanceledOnTouchOutside(false);
 
@@ -108,7 +108,7 @@ public class SelectTimeFragment extends DialogFragment {
     	int pixels_y = (int) ((sessions*63+20) * scale + 0.5f);
     	int pixels_x = (int) (328 * scale + 0.5f);
         Window w = getDialog().getWindow();
-      Utils.getScreenDimentions(activity);
+      Utils.getScreenDimensions(activity);
         w.setLayout(pixels_x, pixels_y);
         w.setGravity(Gravity.CENTER);
     }

@@ -60,12 +60,12 @@ public class Session implements Serializable {
 	 * Listing form. It does not assign _gender, _displayTime, _expired or _sold, so BookSession
 	 * needs _gender set some other way before it runs for a logged-in pro user.
 	 */
-	public Session(String _sessionId, String _activityid, String _bokingId, SLocation _gymLoc,
+	public Session(String _sessionId, String _activityid, String _bookingId, SLocation _gymLoc,
 			String _brandDisplayName, String _activityDisplayName, String _startTs, String _endTs, String _displayDuration,Address _address) {
 		super();
 		this._sessionId = _sessionId;
 		this._activityid = _activityid;
-		this._bookingId = _bokingId;
+		this._bookingId = _bookingId;
 		this._gymLoc = _gymLoc;
 		this._displayDuration = _displayDuration;
 		this._brandDisplayName = _brandDisplayName;

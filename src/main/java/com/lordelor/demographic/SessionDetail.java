@@ -12,7 +12,7 @@ public class SessionDetail {
 	public Address _address;
 	public String _instruct;
 	public String _about;
-	public String _aminities;
+	public String _amenities;
 	public String _votes;
 	public String _rating;
 	public String _myrating;
@@ -57,11 +57,11 @@ public class SessionDetail {
 	public void set_imageUrl(String _imageUrl) {
 		this._imageUrl = _imageUrl;
 	}
-	public String get_aminities() {
-		return _aminities;
+	public String get_amenities() {
+		return _amenities;
 	}
-	public void set_aminities(String _aminities) {
-		this._aminities = _aminities;
+	public void set_amenities(String _amenities) {
+		this._amenities = _amenities;
 	}
 	public String get_myrating() {
 		return _myrating;
@@ -106,11 +106,11 @@ public class SessionDetail {
 	public void set_act(GymActivity _act) {
 		this._act = _act;
 	}
-	public SessionDetail(GymActivity _act,Address _adress,String instruct,String about,String aminities,
+	public SessionDetail(GymActivity _act,Address _address,String instruct,String about,String amenities,
 			String votes,String rating,String myrating, List<Rating> rngs,SLocation loc,String imageUrl ) {
 		super();
 		this._act = _act;
-		this._address=_adress;
+		this._address=_address;
 		this._instruct=instruct;
 		this._about=about;
 		this._votes=votes;
@@ -118,7 +118,7 @@ public class SessionDetail {
 		this._myrating=myrating;
 		this._ratings=rngs;
 		_location=loc;
-		this._aminities=aminities;
+		this._amenities=amenities;
 		this._imageUrl=imageUrl;
 	}
 	

@@ -113,7 +113,7 @@ public class SessionDetailFragment extends GymographicFragment {
 		 addressTxt.setText(_sessionD._address.get_AddressString());
 
 		 TextView amini = (TextView) headerView.findViewById(R.id.aminiteis_text);
-		 amini.setText(_sessionD._aminities);
+		 amini.setText(_sessionD._amenities);
 		 
 		 TextView instr = (TextView) headerView.findViewById(R.id.instruc_text);
 		 instr.setText(_sessionD._instruct);

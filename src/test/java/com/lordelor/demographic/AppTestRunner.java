@@ -7,7 +7,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Loads org.apache.http from Apache's client jar rather than the old copies in android-all, so
- * that RestClient.makePstRequest runs as it is.
+ * that RestClient.makePostRequest runs as it is.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 

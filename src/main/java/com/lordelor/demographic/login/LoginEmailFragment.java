@@ -140,12 +140,12 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 	  * it.
 	  */
 	 public void login(View v){
-		 String name = ((TextView)rootView.findViewById(R.id.login_emailid)).
+		 String email = ((TextView)rootView.findViewById(R.id.login_emailid)).
 				 getText().toString().trim();
 		 String password = ((TextView)rootView.findViewById(R.id.login_password)).
 				 getText().toString().trim();
 		 
-		 new LoginTask().execute(name,"",password);
+		 new LoginTask().execute(email,"",password);
 	 }
 	 
 	 public void forgotpassword(View v){

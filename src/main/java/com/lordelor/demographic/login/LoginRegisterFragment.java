@@ -81,9 +81,9 @@ public class LoginRegisterFragment extends GymographicFragment {
 	 @Override
 	 public void onResume() {
 		 super.onResume();
-		Button loginButton =(Button) rootView.findViewById(R.id.registerbutton);
-		if(loginButton!=null){
-			loginButton.setOnClickListener(new View.OnClickListener() {
+		Button registerButton =(Button) rootView.findViewById(R.id.registerbutton);
+		if(registerButton!=null){
+			registerButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -108,7 +108,7 @@ public class LoginRegisterFragment extends GymographicFragment {
 	  * also reuses params[0] and params[2] for login.
 	  */
 	 public void createAccount(View v){
-		 String username = ((TextView)rootView.findViewById(R.id.username_text)).
+		 String email = ((TextView)rootView.findViewById(R.id.username_text)).
 				 getText().toString().trim();
 		 String password = ((TextView)rootView.findViewById(R.id.password)).
 				 getText().toString().trim();
@@ -117,7 +117,7 @@ public class LoginRegisterFragment extends GymographicFragment {
 		 String nameStr = ((TextView)rootView.findViewById(R.id.name_text)).
 				 getText().toString().trim();
 		
-		 new CreateAccountTask().execute(username, phone, password,  nameStr);
+		 new CreateAccountTask().execute(email, phone, password,  nameStr);
 	 }
 	 
 	 private class CreateAccountTask extends  AsyncTask<String,Void,Boolean>{

@@ -137,7 +137,7 @@ public class Data {
      * for the locality nearest to the device.
      */
     public static Boolean fetchSessionsList(Context ctx, String dateKey, String locality, Boolean isMyLoc) {
-        String location = isMyLoc ? Utils.getCurrerntLocation(ctx) : "";
+        String location = isMyLoc ? Utils.getCurrentLocation(ctx) : "";
         if (locality.equals("") || isMyLoc) {
             locality = localityId;
         }
@@ -314,7 +314,7 @@ public class Data {
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("name", name));
         try {
-            return isSuccess(new JSONObject(RestClient.makePstRequest(domainUrl + "/register/", params)));
+            return isSuccess(new JSONObject(RestClient.makePostRequest(domainUrl + "/register/", params)));
         } catch (Exception e) {
             Log.i("DATA", "API register failed: " + e);
             return false;

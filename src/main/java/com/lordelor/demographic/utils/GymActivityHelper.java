@@ -23,7 +23,7 @@ public class GymActivityHelper {
     public GymActivityHelper(Activity activity) {
         _activity = activity;
     }
-    public void showProgressDialog(String message,Boolean fals) {
+    public void showProgressDialog(String message,Boolean cancelable) {
         try {
             Log.e("progress dialog", "Just message");
             // A new dialog is built only when none is showing. A call made while one is visible
@@ -31,9 +31,9 @@ public class GymActivityHelper {
             if (progressDialog==null || !progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(_activity);
                 progressDialog.setMessage(message); progressDialog.setIndeterminate(true);
-                // fals decides whether back press can cancel the dialog. A null fals fails
-                // unboxing here; the exception is printed and no dialog is shown.
-                progressDialog.setCancelable(fals);
+                // cancelable decides whether back press can cancel the dialog. A null cancelable
+                // fails unboxing here; the exception is printed and no dialog is shown.
+                progressDialog.setCancelable(cancelable);
                 progressDialog.getWindow().setGravity(Gravity.CENTER);
                 progressDialog.show();
             }

@@ -59,8 +59,8 @@ public class NavMenuAdapter extends BaseAdapter {
         if (Utils.getCurrentFragment(_act) != null && Utils.getCurrentFragment(_act) instanceof HomeFragment) {
             _currentPos = 0;
         } else if (Utils.getCurrentFragment(_act) != null && Utils.getCurrentFragment(_act) instanceof UpComingFragment) {
-            UpComingFragment farg = (UpComingFragment) Utils.getCurrentFragment(_act);
-            if (farg._isHistory) {
+            UpComingFragment frag = (UpComingFragment) Utils.getCurrentFragment(_act);
+            if (frag._isHistory) {
                 _currentPos = 2;
             } else {
                 _currentPos = 1;

@@ -161,7 +161,7 @@ public class RestClient {
     /**
      * The body is JSON built from params without "api". The "api" value is not added to url here.
      */
-    public static String makePstRequest(String url, ArrayList<NameValuePair> params) throws Exception {
+    public static String makePostRequest(String url, ArrayList<NameValuePair> params) throws Exception {
         HttpPost httpost = new HttpPost(url);
         JSONObject holder = getJsonObjectFromMap(params);
 

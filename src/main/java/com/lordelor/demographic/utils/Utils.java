@@ -162,7 +162,7 @@ public class Utils {
         return key;
     }
 
-    public static Point getScreenDimentions(Context ctx) {
+    public static Point getScreenDimensions(Context ctx) {
 
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 
@@ -420,7 +420,7 @@ public class Utils {
 
     }
 
-    public static String getCurrerntLocation(Context mCtx){
+    public static String getCurrentLocation(Context mCtx){
         LocationManager lm = (LocationManager)mCtx.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled;
         boolean network_enabled;
