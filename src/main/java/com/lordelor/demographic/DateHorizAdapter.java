@@ -35,7 +35,7 @@ public class DateHorizAdapter extends RecyclerView.Adapter<DateHorizAdapter.View
         View v = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.header_date, parent, false);
-        ViewHolder vh = new ViewHolder((View) v);
+        ViewHolder vh = new ViewHolder(v);
         return vh;
     }
 

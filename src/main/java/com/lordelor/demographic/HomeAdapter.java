@@ -96,7 +96,7 @@ public class HomeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final GymActivity act = (GymActivity) _displayactivities.get(position);
+        final GymActivity act = _displayactivities.get(position);
        
         View sessiontile = null;
 

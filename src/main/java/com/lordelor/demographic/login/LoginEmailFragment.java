@@ -180,12 +180,9 @@ public class LoginEmailFragment extends GymographicFragment implements View.OnTo
 				super.onPostExecute(result);
 				((MainActivity)activity).helper.hideProgressDialog();
 				if(result==true){
-					FragmentManager fm = getActivity().getSupportFragmentManager();
 					Utils.popToHomeFragment(activity);
 					Utils.showCustomToast(Utils.current_activity,"Logged in succesfully ",Toast.LENGTH_SHORT,Utils.SUCCESS);
 					
-					NavigationDrawerFragment mNavigationDrawerFragment = 
-							((MainActivity)activity).mNavigationDrawerFragment;
 					NavMenuAdapter adapter = NavigationDrawerFragment.mNavAdapter;
 					// Swap the navigation drawer's login entry for a logout entry
 					adapter._menuData.remove(4);

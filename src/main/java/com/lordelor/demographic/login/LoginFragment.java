@@ -312,8 +312,6 @@ public class LoginFragment extends GymographicFragment {
 			if (result == true) {
 				Utils.popToHomeFragment(Utils.current_activity);
 				Utils.showCustomToast(Utils.current_activity,"Logged in succesfully ",Toast.LENGTH_SHORT,Utils.SUCCESS);
-				NavigationDrawerFragment mNavigationDrawerFragment = 
-						((MainActivity)Utils.current_activity).mNavigationDrawerFragment;
 				NavMenuAdapter adapter = NavigationDrawerFragment.mNavAdapter;
 				// Swap the navigation drawer's login entry for a logout entry
 				adapter._menuData.remove(4);

@@ -145,8 +145,6 @@ public class LoginRegisterFragment extends GymographicFragment {
 					Utils.popToHomeFragment(activity);
 					Utils.showCustomToast(Utils.current_activity,"Your account is now registered",Toast.LENGTH_SHORT,Utils.SUCCESS);
 					
-					NavigationDrawerFragment mNavigationDrawerFragment = 
-							((MainActivity)activity).mNavigationDrawerFragment;
 					NavMenuAdapter adapter = NavigationDrawerFragment.mNavAdapter;
 					// Swap the navigation drawer's login entry for a logout entry
 					adapter._menuData.remove(4);

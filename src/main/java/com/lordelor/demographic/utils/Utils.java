@@ -3,7 +3,6 @@ package com.lordelor.demographic.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -194,14 +193,7 @@ public class Utils {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        Integer mScreenWidth = metrics.widthPixels;
-        Integer mScreenHeight = metrics.heightPixels;
-        // Only the height in pixels is kept. The dp values computed below are not stored.
-        screenHeight = mScreenHeight;
-
-        Float density = activity.getResources().getDisplayMetrics().density;
-        Float mScreenHeightInDP = mScreenHeight / density;
-        Float mScreenWidthInDP = mScreenWidth / density;
+        screenHeight = metrics.heightPixels;
     }
 
 
@@ -590,11 +582,9 @@ public class Utils {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 Data.fetchLaunchConfigParams(ctx, "");
-                final Intent i = new Intent();
                 current_activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HomeFragment homeFragment = MainActivity.homeFragment;
                         HomeFragment._actAdapter.refreshItems(currentDateKey);
                     }
                 });
